@@ -1,0 +1,22 @@
+// Stand-in for Minecraft's EnumProperty: a property whose values are enum constants.
+package net.minecraft.world.level.block.state.properties;
+
+import java.util.Arrays;
+import java.util.List;
+
+import net.minecraft.util.StringRepresentable;
+
+public class EnumProperty<T extends Enum<T> & StringRepresentable> extends Property<T> {
+    protected EnumProperty(String name, List<T> values) {
+        super(name, values);
+    }
+
+    public static <T extends Enum<T> & StringRepresentable> EnumProperty<T> create(String name, Class<T> type) {
+        return new EnumProperty<>(name, Arrays.asList(type.getEnumConstants()));
+    }
+
+    @Override
+    public String getName(T value) {
+        return value.getSerializedName();
+    }
+}
