@@ -1,9 +1,11 @@
 package com.zalsavia;
 
+import com.zalsavia.block.WebScreenBlock;
 import com.zalsavia.client.WebScreenClientMod;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.Button;
+import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
@@ -11,6 +13,8 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.properties.DoubleBlockHalf;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.fml.ModLoader;
@@ -47,6 +51,23 @@ public abstract class HostTest {
         mc.hitResult = new BlockHitResult(Vec3.atCenterOf(pos.below()), Direction.UP, pos.below(), false);
         mc.startUseItem();
         mc.player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
+    }
+
+    /** 在服务端直接立起一个格子（上下两半）。 */
+    protected static void unit(BlockPos lower, Direction facing) {
+        BlockState state = ModBlocks.WEB_SCREEN.get().defaultBlockState().setValue(WebScreenBlock.FACING, facing);
+        mc.getSingleplayerServer().setBlock(lower, state, 3);
+        mc.getSingleplayerServer().setBlock(lower.above(), state.setValue(WebScreenBlock.HALF, DoubleBlockHalf.UPPER), 3);
+    }
+
+    /** Shift+右键 pos 的正面，在对话框里输入 text 并按 Play，再等同步完成。 */
+    protected static void setUrlThroughDialog(BlockPos pos, String text) {
+        look(pos, Direction.SOUTH, new Vec3(pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.3));
+        shiftUse();
+        ((EditBox) mc.screen.children().get(0)).setValue("");
+        type(text);
+        press("webscreen.gui.play");
+        ticks(2);
     }
 
     /** 准心对着 pos 的 face 面上的点 at。 */
