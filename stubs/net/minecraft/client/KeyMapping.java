@@ -19,10 +19,7 @@ public class KeyMapping {
         this.category = category;
     }
 
-    public String getName() { return name; }
-    public String getCategory() { return category; }
     public int getKey() { return key; }
-    public KeyConflictContext getKeyConflictContext() { return context; }
 
     public boolean matches(int keyCode, int scanCode) {
         return keyCode == key;

@@ -3,7 +3,6 @@ package net.minecraft.core;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 
 import net.minecraft.resources.ResourceLocation;
 
@@ -25,9 +24,5 @@ public class Registry<T> {
             if (e.getValue() == value) return e.getKey();
         }
         return null;
-    }
-
-    public Set<ResourceLocation> keySet() {
-        return byId.keySet();
     }
 }

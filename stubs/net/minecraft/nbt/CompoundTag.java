@@ -24,6 +24,5 @@ public class CompoundTag {
         return values.get(key) instanceof CompoundTag t ? t : new CompoundTag();
     }
 
-    public boolean contains(String key) { return values.containsKey(key); }
     public Set<String> getAllKeys() { return values.keySet(); }
 }

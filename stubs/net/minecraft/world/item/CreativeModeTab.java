@@ -20,9 +20,6 @@ public class CreativeModeTab {
 
     public static Builder builder() { return new Builder(); }
 
-    public Component getDisplayName() { return title; }
-    public ItemStack getIconItem() { return icon.get(); }
-
     /** The items the tab lists, in the order its generator gives them. */
     public List<Item> getDisplayItems() {
         List<Item> items = new ArrayList<>();

@@ -2,6 +2,5 @@
 package net.minecraft.world.level.block;
 
 public final class SoundType {
-    public static final SoundType STONE = new SoundType();
     public static final SoundType METAL = new SoundType();
 }

@@ -2,7 +2,6 @@
 package net.minecraft.world.level.material;
 
 public final class MapColor {
-    public static final MapColor NONE = new MapColor(0);
     public static final MapColor COLOR_BLACK = new MapColor(0x191919);
     public static final MapColor COLOR_GRAY = new MapColor(0x4C4C4C);
 

@@ -19,10 +19,8 @@ public abstract class InputEvent extends Event {
 
         public boolean isAttack() { return button == 0; }
         public boolean isUseItem() { return button == 1; }
-        public boolean isPickBlock() { return button == 2; }
         public InteractionHand getHand() { return hand; }
         public void setSwingHand(boolean value) { swingHand = value; }
-        public boolean shouldSwingHand() { return swingHand; }
     }
 
     public static class MouseScrollingEvent extends InputEvent implements ICancellableEvent {
