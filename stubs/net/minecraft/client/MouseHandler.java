@@ -14,11 +14,12 @@ public class MouseHandler {
         this.minecraft = minecraft;
     }
 
-    public boolean isMouseGrabbed() { return mouseGrabbed; }
-
+    /** Grabs the cursor and, as the game does, closes the open screen. */
     public void grabMouse() {
+        if (mouseGrabbed) return;
         mouseGrabbed = true;
         GLFW.glfwSetInputMode(minecraft.getWindow().getWindow(), GLFW.GLFW_CURSOR, GLFW.GLFW_CURSOR_DISABLED);
+        minecraft.setScreen(null);
     }
 
     public void releaseMouse() {

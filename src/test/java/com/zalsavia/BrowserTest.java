@@ -130,6 +130,7 @@ class BrowserTest extends HostTest {
         mc.keyPress(GLFW.GLFW_KEY_F8, 0, 0);
         ticks(1);
         assertInstanceOf(RemoteControlScreen.class, mc.screen);
+        assertEquals(GLFW.GLFW_CURSOR_DISABLED, cursorMode());
         mc.keyPress(GLFW.GLFW_KEY_A, 30, GLFW.GLFW_MOD_SHIFT | GLFW.GLFW_MOD_CONTROL);
         mc.charTyped('A', GLFW.GLFW_MOD_SHIFT);
         mc.keyRelease(GLFW.GLFW_KEY_ENTER, 28, 0);
@@ -197,12 +198,12 @@ class BrowserTest extends HostTest {
         mc.keyPress(GLFW.GLFW_KEY_F8, 0, 0);
         ticks(1);
         int[] keys = { GLFW.GLFW_KEY_F5, GLFW.GLFW_KEY_KP_ENTER, GLFW.GLFW_KEY_LEFT, GLFW.GLFW_KEY_RIGHT_ALT,
-                GLFW.GLFW_KEY_KP_1 };
+                GLFW.GLFW_KEY_KP_1, GLFW.GLFW_KEY_PERIOD };
         for (int key : keys) {
             mc.keyPress(key, 0, GLFW.GLFW_MOD_ALT | GLFW.GLFW_MOD_SUPER);
         }
         List<String> events = browser.getEvents();
-        assertEquals(List.of("keyPress 116 8", "keyPress 13 8", "keyPress 37 8", "keyPress 165 8", "keyPress 0 8"),
-                events.subList(events.size() - 5, events.size()));
+        assertEquals(List.of("keyPress 116 8", "keyPress 13 8", "keyPress 37 8", "keyPress 165 8", "keyPress 0 8",
+                "keyPress 190 8"), events.subList(events.size() - 6, events.size()));
     }
 }

@@ -35,23 +35,23 @@ public class RemoteControlScreen extends Screen {
 
     @Override
     protected void init() {
-        // The mouse is captured on open so movement still turns the view while input goes to the
-        // screen.
+        // The cursor is locked on open, hidden at the centre, while input goes to the screen.
         grabMouse();
     }
 
     @Override
     public void tick() {
-        // Re-checked every tick, so if the mouse gets released while this screen stays open it is
-        // captured again.
+        // Re-checked every tick, so if the cursor gets released while this screen stays open it is
+        // locked again.
         grabMouse();
     }
 
-    /** 若鼠标未被捕获，则重新捕获。 */
+    /** 若光标未被锁定，则重新锁定。 */
     private void grabMouse() {
-        Minecraft mc = Minecraft.getInstance();
-        if (!mc.mouseHandler.isMouseGrabbed()) {
-            mc.mouseHandler.grabMouse();
+        // MouseHandler.grabMouse would close this screen, so the cursor is locked through GLFW.
+        long window = Minecraft.getInstance().getWindow().getWindow();
+        if (GLFW.glfwGetInputMode(window, GLFW.GLFW_CURSOR) != GLFW.GLFW_CURSOR_DISABLED) {
+            GLFW.glfwSetInputMode(window, GLFW.GLFW_CURSOR, GLFW.GLFW_CURSOR_DISABLED);
         }
     }
 
@@ -169,7 +169,7 @@ public class RemoteControlScreen extends Screen {
 
     /**
      * 将 GLFW 按键对应为 Windows 虚拟键码，作为 MCEF 的 {@code windowsKeyCode}。
-     * 常用键显式映射；F1-F12 按偏移换算；其余可打印 ASCII 范围内的按键直接沿用原数值，其他按键为 0。
+     * 常用键与标点键显式映射；F1-F12 按偏移换算；其余可打印 ASCII 范围内的按键直接沿用原数值，其他按键为 0。
      */
     private static int toWindowsKeyCode(int glfwKey) {
         // Keys not listed here yield 0.
@@ -198,13 +198,25 @@ public class RemoteControlScreen extends Screen {
             case GLFW.GLFW_KEY_LEFT_ALT -> 0xA4;
             case GLFW.GLFW_KEY_RIGHT_ALT -> 0xA5;
             case GLFW.GLFW_KEY_SPACE -> 0x20;
+            // Punctuation keys take the Windows OEM codes; their ASCII values are other keys there.
+            case GLFW.GLFW_KEY_SEMICOLON -> 0xBA;
+            case GLFW.GLFW_KEY_EQUAL -> 0xBB;
+            case GLFW.GLFW_KEY_COMMA -> 0xBC;
+            case GLFW.GLFW_KEY_MINUS -> 0xBD;
+            case GLFW.GLFW_KEY_PERIOD -> 0xBE;
+            case GLFW.GLFW_KEY_SLASH -> 0xBF;
+            case GLFW.GLFW_KEY_GRAVE_ACCENT -> 0xC0;
+            case GLFW.GLFW_KEY_LEFT_BRACKET -> 0xDB;
+            case GLFW.GLFW_KEY_BACKSLASH -> 0xDC;
+            case GLFW.GLFW_KEY_RIGHT_BRACKET -> 0xDD;
+            case GLFW.GLFW_KEY_APOSTROPHE -> 0xDE;
             // F keys are consecutive in both schemes, so F5 gives 0x70 + 4 = 0x74.
             case GLFW.GLFW_KEY_F1, GLFW.GLFW_KEY_F2, GLFW.GLFW_KEY_F3, GLFW.GLFW_KEY_F4, GLFW.GLFW_KEY_F5,
                  GLFW.GLFW_KEY_F6, GLFW.GLFW_KEY_F7, GLFW.GLFW_KEY_F8, GLFW.GLFW_KEY_F9, GLFW.GLFW_KEY_F10,
                  GLFW.GLFW_KEY_F11, GLFW.GLFW_KEY_F12 -> 0x70 + (glfwKey - GLFW.GLFW_KEY_F1);
-            // Values 32 to 126 pass through unchanged; GLFW letters and digits share their ASCII
-            // values with Windows codes, so A stays 65. Everything above 126, such as keypad keys,
-            // gives 0.
+            // Other values 32 to 126 pass through unchanged; GLFW letters and digits share their
+            // ASCII values with Windows codes, so A stays 65. Everything above 126, such as keypad
+            // keys, gives 0.
             default -> (glfwKey >= GLFW.GLFW_KEY_SPACE && glfwKey <= 126) ? glfwKey : 0;
         };
     }
