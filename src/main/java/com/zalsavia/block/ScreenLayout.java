@@ -60,8 +60,8 @@ public final class ScreenLayout {
      */
     private static final int MAX_BLOCK_PIXELS = 512;
 
-    /** 洪水填充的 BFS 上限，用来约束畸形的世界。 */
-    private static final int BFS_LIMIT = 256;
+    /** 洪水填充的 BFS 上限（比网格容量多一个），用来约束畸形的世界。 */
+    private static final int BFS_LIMIT = GRID_MAX_COLS * GRID_MAX_ROWS + 1;
 
     private ScreenLayout() { }
 
@@ -221,8 +221,8 @@ public final class ScreenLayout {
         Direction[] dirs = { axis, axis.getOpposite(), Direction.UP, Direction.DOWN };
         seen.add(start);
         queue.add(start);
-        // At most BFS_LIMIT units are returned; anything still queued is dropped, so a larger wall
-        // is laid out from a partial set.
+        // At most BFS_LIMIT units are returned; a wall with more units than the grid holds then
+        // never fits the grid, so it is never laid out from a partial set.
         while (!queue.isEmpty() && out.size() < BFS_LIMIT) {
             BlockPos p = queue.poll();
             out.add(p);

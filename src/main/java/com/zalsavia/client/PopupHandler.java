@@ -259,7 +259,8 @@ public final class PopupHandler {
      * 注入到每个页面的脚本：
      * <ul>
      *   <li>劫持 window.open，把目标转发给 Java 查询通道；</li>
-     *   <li>捕获阶段劫持 target 指向其他窗口的 a 标签与 form。</li>
+     *   <li>捕获阶段劫持 target 指向其他窗口的 a 标签与 GET form（表单字段拼进地址）；</li>
+     *   <li>这样的 POST form 改在当前页面提交，保留请求体。</li>
      * </ul>
      * 查询通道不可用或失败时，在当前页面跳转。
      */
@@ -303,9 +304,12 @@ public final class PopupHandler {
             + "    var form = event.target;\n"
             + "    if (!form || !form.getAttribute) { return; }\n"
             + "    var target = (form.getAttribute('target') || '').toLowerCase();\n"
-            + "    if (target !== '' && target !== '_self') {\n"
+            + "    if (target !== '' && target !== '_self' && target !== '_top' && target !== '_parent') {\n"
+            + "      if ((form.getAttribute('method') || '').toLowerCase() === 'post') { form.setAttribute('target', '_self'); return; }\n"
             + "      event.preventDefault();\n"
-            + "      requestOpen(form.action);\n"
+            + "      var url = new URL(form.action, location.href);\n"
+            + "      url.search = new URLSearchParams(new FormData(form)).toString();\n"
+            + "      requestOpen(url.href);\n"
             + "    }\n"
             + "  }, true);\n"
             + "\n"

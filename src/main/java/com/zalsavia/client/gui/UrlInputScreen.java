@@ -73,11 +73,12 @@ public class UrlInputScreen extends Screen {
 
     private void submit(String raw) {
         String normalized = UrlUtil.normalize(raw);
-        // Non-blank input that normalizes to nothing is rejected: the hint changes, nothing is
-        // sent and the screen stays open.
+        // Non-blank input that normalizes to nothing is rejected: the box is cleared so the
+        // changed hint shows, nothing is sent and the screen stays open.
         if (!raw.isBlank() && normalized.isEmpty()) {
             if (urlBox != null) {
                 urlBox.setHint(Component.translatable("webscreen.gui.invalid"));
+                urlBox.setValue("");
             }
             return;
         }
