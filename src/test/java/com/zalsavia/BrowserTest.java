@@ -28,7 +28,7 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
-/** J4、J5、J6：画出网页、准心点按、遥控键盘；以及像素映射、浏览器上限与键码规则。 */
+/** 画出网页、准心点按、遥控键盘；以及像素映射、浏览器上限与键码规则。 */
 class BrowserTest extends HostTest {
     private static final BlockPos LEFT = new BlockPos(0, 64, 0);
     private static final BlockPos RIGHT = new BlockPos(1, 64, 0);

@@ -17,7 +17,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J9：Cookie 文件按修改时间注入 CEF 的全局 Cookie 仓库；导入脚本生成这个文件。 */
+/** Cookie 文件按修改时间注入 CEF 的全局 Cookie 仓库；导入脚本生成这个文件。 */
 class CookieTest extends HostTest {
     private static final CefCookieManager STORE = CefCookieManager.getGlobalManager();
     private static long mtime = System.currentTimeMillis() - 3_600_000L;

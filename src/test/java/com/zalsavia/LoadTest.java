@@ -23,7 +23,7 @@ import net.neoforged.neoforge.network.registration.NetworkRegistry;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
-/** J1：加载后注册表、创造分页、网络包、渲染器、按键与弹窗处理都已就位。 */
+/** 加载后注册表、创造分页、网络包、渲染器、按键与弹窗处理都已就位。 */
 class LoadTest extends HostTest {
     @Test
     void loadingRegistersEverything() {

@@ -20,7 +20,7 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** J7、J8：两列宽的屏幕墙，每列上方一个标签。 */
+/** 两列宽的屏幕墙，每列上方一个标签。 */
 class TabPopupTest extends HostTest {
     private static final BlockPos WALL = new BlockPos(0, 64, 0);
     private static final BlockPos TAB_1 = WALL.above(2);

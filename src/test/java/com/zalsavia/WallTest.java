@@ -28,7 +28,7 @@ import net.neoforged.neoforge.network.PacketDistributor;
 
 import org.junit.jupiter.api.Test;
 
-/** J2、J3、J10：搭屏幕墙、设置网址、随世界保存；以及它们依赖的拆分与网址规则。 */
+/** 搭屏幕墙、设置网址、随世界保存；以及它们依赖的拆分与网址规则。 */
 class WallTest extends HostTest {
     private static final BlockPos LEFT = new BlockPos(0, 64, 0);
     private static final BlockPos RIGHT = new BlockPos(1, 64, 0);
