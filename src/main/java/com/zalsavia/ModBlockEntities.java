@@ -15,7 +15,7 @@ import net.neoforged.neoforge.registries.DeferredRegister;
  */
 public final class ModBlockEntities {
     public static final DeferredRegister<BlockEntityType<?>> BLOCK_ENTITIES =
-            DeferredRegister.create(Registries.BLOCK_ENTITY_TYPE, "webscreen");
+            DeferredRegister.create(Registries.BLOCK_ENTITY_TYPE, WebScreenMod.MODID);
 
     public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<WebScreenBlockEntity>> WEB_SCREEN =
             BLOCK_ENTITIES.register("web_screen",

@@ -2,6 +2,7 @@ package com.zalsavia.client;
 
 import com.cinemamod.mcef.MCEF;
 import com.zalsavia.ModBlockEntities;
+import com.zalsavia.WebScreenMod;
 
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.IEventBus;
@@ -14,7 +15,7 @@ import net.neoforged.neoforge.common.NeoForge;
 /**
  * 网页方块的客户端入口：注册渲染器、按键与弹窗处理。
  */
-@Mod(value = "webscreen", dist = Dist.CLIENT)
+@Mod(value = WebScreenMod.MODID, dist = Dist.CLIENT)
 public class WebScreenClientMod {
 
     public WebScreenClientMod(IEventBus modBus, ModContainer container) {
