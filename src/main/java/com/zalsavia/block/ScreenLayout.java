@@ -345,7 +345,7 @@ public final class ScreenLayout {
         double span = Math.max(visibleWidth(layout), visibleHeight(layout));
         // Max guards against a near-zero span. Examples: 8×4 gives span 7.875 and cap 260; 1×1
         // gives span 1.75, cap 1170, clamped to 512.
-        int cap = (int) Math.floor((double) MAX_VIEWPORT / Math.max(0.5, span));
+        int cap = (int) Math.floor(MAX_VIEWPORT / Math.max(0.5, span));
         return Mth.clamp(Math.min(cap, MAX_BLOCK_PIXELS), MIN_BLOCK_PIXELS, MAX_BLOCK_PIXELS);
     }
 

@@ -12,7 +12,6 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.DoubleBlockHalf;
 
@@ -34,8 +33,9 @@ public final class ClientHooks {
         BlockState state = level.getBlockState(clickedPos);
 
         if (state.getBlock() instanceof WebTabBlock) {
-            BlockEntity tab = level.getBlockEntity(clickedPos);
-            if (tab instanceof WebTabBlockEntity webTab) initial = webTab.getUrl();
+            if (level.getBlockEntity(clickedPos) instanceof WebTabBlockEntity webTab) {
+                initial = webTab.getUrl();
+            }
         } else if (state.getBlock() instanceof WebScreenBlock) {
             final Direction facing = state.getValue(WebScreenBlock.FACING);
             // An upper-half block maps to the block below, so both halves resolve to the same
@@ -43,8 +43,9 @@ public final class ClientHooks {
             final BlockPos base = state.getValue(WebScreenBlock.HALF) == DoubleBlockHalf.LOWER
                     ? clickedPos : clickedPos.below();
             ScreenLayout.Layout layout = ScreenLayout.compute(level, base, facing);
-            BlockEntity screen = level.getBlockEntity(layout.controller());
-            if (screen instanceof WebScreenBlockEntity webScreen) initial = webScreen.getUrl();
+            if (level.getBlockEntity(layout.controller()) instanceof WebScreenBlockEntity webScreen) {
+                initial = webScreen.getUrl();
+            }
         }
 
         // 立即弹出输入框，预填当前 URL。

@@ -88,12 +88,7 @@ public final class ScreenBrowserManager {
         final BlockPos key = controller.immutable();
         final Entry entry;
         synchronized (LOCK) {
-            Entry found = ENTRIES.get(key);
-            if (found == null) {
-                found = new Entry();
-                ENTRIES.put(key, found);
-            }
-            entry = found;
+            entry = ENTRIES.computeIfAbsent(key, k -> new Entry());
             entry.lastRequest = System.currentTimeMillis();
             // A changed URL closes the old browser instead of navigating it, so the new address
             // always starts in a fresh browser.

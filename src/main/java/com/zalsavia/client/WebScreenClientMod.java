@@ -24,8 +24,7 @@ public class WebScreenClientMod {
         modBus.addListener(WebScreenClientMod::registerRenderers);
         modBus.addListener(WebScreenClientMod::registerKeys);
 
-        final ClientInteractions interactions = new ClientInteractions();
-        NeoForge.EVENT_BUS.register(interactions);
+        NeoForge.EVENT_BUS.register(new ClientInteractions());
 
         // MCEF 初始化成功后安装弹窗处理器。
         MCEF.scheduleForInit(success -> {

@@ -16,7 +16,6 @@ import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.DoubleBlockHalf;
 import net.minecraft.world.phys.Vec3;
@@ -63,8 +62,7 @@ public record SetUrlPayload(BlockPos pos, String url) implements CustomPacketPay
 
             BlockState state = level.getBlockState(pos);
             if (state.getBlock() instanceof WebTabBlock) {
-                BlockEntity be = level.getBlockEntity(pos);
-                if (be instanceof WebTabBlockEntity tab) {
+                if (level.getBlockEntity(pos) instanceof WebTabBlockEntity tab) {
                     // A tab is a single block and takes the URL directly, normalized here rather
                     // than relying on the client.
                     tab.setUrl(UrlUtil.normalize(url));
@@ -86,8 +84,7 @@ public record SetUrlPayload(BlockPos pos, String url) implements CustomPacketPay
             // whole screen shows one URL.
             String normalized = UrlUtil.normalize(url);
             for (BlockPos unit : ScreenLayout.unitPositions(layout, facing)) {
-                BlockEntity be = level.getBlockEntity(unit);
-                if (be instanceof WebScreenBlockEntity screen) {
+                if (level.getBlockEntity(unit) instanceof WebScreenBlockEntity screen) {
                     screen.setUrl(normalized);
                 }
             }

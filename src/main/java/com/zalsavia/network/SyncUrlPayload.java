@@ -44,11 +44,8 @@ public record SyncUrlPayload(BlockPos pos, String url) implements CustomPacketPa
             if (be instanceof WebScreenBlockEntity screen) {
                 // If the position holds neither block type, the URL is ignored.
                 screen.applyUrl(url);
-            } else {
-                BlockEntity tabBe = mc.level.getBlockEntity(pos);
-                if (tabBe instanceof WebTabBlockEntity tab) {
-                    tab.applyUrl(url);
-                }
+            } else if (be instanceof WebTabBlockEntity tab) {
+                tab.applyUrl(url);
             }
         });
     }

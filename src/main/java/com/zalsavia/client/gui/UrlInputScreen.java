@@ -11,7 +11,6 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.CommonComponents;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.neoforged.neoforge.network.PacketDistributor;
 
 /** 屏幕方块 URL 设置器与工具箱。 */
@@ -83,7 +82,7 @@ public class UrlInputScreen extends Screen {
             return;
         }
         // Only the position and the URL are sent; the server checks range and block type itself.
-        PacketDistributor.sendToServer(new SetUrlPayload(pos, normalized), new CustomPacketPayload[0]);
+        PacketDistributor.sendToServer(new SetUrlPayload(pos, normalized));
         onClose();
     }
 
