@@ -75,10 +75,10 @@ public final class ScreenLayout {
     // 方向
     // ---------------------------------------------------------------------
 
-    /** 朝向为 top 的屏幕在观察者看来的右方向。 */
-    public static Direction screenRight(Direction top) {
+    /** 朝向为 facing 的屏幕在观察者看来的右方向。 */
+    public static Direction screenRight(Direction facing) {
         // Vertical facings have no horizontal right and fall back to EAST.
-        return switch (top) {
+        return switch (facing) {
             case SOUTH -> Direction.EAST;
             case NORTH -> Direction.WEST;
             case EAST -> Direction.NORTH;
@@ -90,20 +90,20 @@ public final class ScreenLayout {
     public static Direction screenUp() { return Direction.UP; }
 
     /** 屏幕平面内的水平轴。 */
-    private static Direction horizontalAxis(Direction top) {
+    private static Direction horizontalAxis(Direction facing) {
         // North/south screens span X; every other facing spans Z.
-        return (top.getAxis() == Direction.Axis.Z) ? Direction.EAST : Direction.SOUTH;
+        return (facing.getAxis() == Direction.Axis.Z) ? Direction.EAST : Direction.SOUTH;
     }
 
     /** 一个格子在水平轴上的坐标（X 或 Z）。 */
-    private static int along(BlockPos p, Direction top) {
-        return (top.getAxis() == Direction.Axis.Z) ? p.getX() : p.getZ();
+    private static int along(BlockPos p, Direction facing) {
+        return (facing.getAxis() == Direction.Axis.Z) ? p.getX() : p.getZ();
     }
 
-    private static boolean rightIsPositive(Direction top) {
+    private static boolean rightIsPositive(Direction facing) {
         // When right points along the negative axis, column indices are flipped so column 0 is
         // always the viewer's left.
-        return screenRight(top).getAxisDirection() == Direction.AxisDirection.POSITIVE;
+        return screenRight(facing).getAxisDirection() == Direction.AxisDirection.POSITIVE;
     }
 
     // ---------------------------------------------------------------------
@@ -111,28 +111,28 @@ public final class ScreenLayout {
     // ---------------------------------------------------------------------
 
     /**
-     * 该位置是否是一个完整格子的下半块：朝向为 top，且上下两半都存在。
+     * 该位置是否是一个完整格子的下半块：朝向为 facing，且上下两半都存在。
      */
-    public static boolean isUnit(BlockGetter level, BlockPos pos, Direction top) {
+    public static boolean isUnit(BlockGetter level, BlockPos pos, Direction facing) {
         // An upper-half position always fails here; map it with toLowerPos first.
         BlockState s = level.getBlockState(pos);
         if (!(s.getBlock() instanceof WebScreenBlock)) return false;
         if (s.getValue(WebScreenBlock.HALF) != DoubleBlockHalf.LOWER) return false;
-        if (s.getValue(WebScreenBlock.FACING) != top) return false;
+        if (s.getValue(WebScreenBlock.FACING) != facing) return false;
         BlockState up = level.getBlockState(pos.above());
         return up.getBlock() instanceof WebScreenBlock
                 && up.getValue(WebScreenBlock.HALF) == DoubleBlockHalf.UPPER
-                && up.getValue(WebScreenBlock.FACING) == top;
+                && up.getValue(WebScreenBlock.FACING) == facing;
     }
 
     /**
-     * 下半块上方是否有朝向为 top 的上半块。
+     * 下半块上方是否有朝向为 facing 的上半块。
      */
-    public static boolean hasUpperHalf(BlockGetter level, BlockPos lower, Direction top) {
+    public static boolean hasUpperHalf(BlockGetter level, BlockPos lower, Direction facing) {
         BlockState up = level.getBlockState(lower.above());
         return up.getBlock() instanceof WebScreenBlock
                 && up.getValue(WebScreenBlock.HALF) == DoubleBlockHalf.UPPER
-                && up.getValue(WebScreenBlock.FACING) == top;
+                && up.getValue(WebScreenBlock.FACING) == facing;
     }
 
     /** 将上半块位置映射到与之配对的下半块；其他位置原样返回。 */
@@ -159,15 +159,15 @@ public final class ScreenLayout {
      * 计算 {@code selfLower} 所在屏幕的布局：网格、矩形拆分、控制器。
      * 永远不返回 null —— 失败时退化为单格布局。
      */
-    public static Layout compute(BlockGetter level, BlockPos selfLower, Direction top) {
+    public static Layout compute(BlockGetter level, BlockPos selfLower, Direction facing) {
         // Copied to an immutable position because it is stored in the Layout and used as a cache
         // key.
         BlockPos self = selfLower.immutable();
-        if (!isUnit(level, self, top)) {
+        if (!isUnit(level, self, facing)) {
             return single(self);
         }
 
-        List<BlockPos> units = collect(level, self, top);
+        List<BlockPos> units = collect(level, self, facing);
         if (units.size() <= 1) {
             return single(self);
         }
@@ -176,7 +176,7 @@ public final class ScreenLayout {
         int a0 = Integer.MAX_VALUE, a1 = Integer.MIN_VALUE;
         int y0 = Integer.MAX_VALUE, y1 = Integer.MIN_VALUE;
         for (BlockPos p : units) {
-            int a = along(p, top);
+            int a = along(p, facing);
             a0 = Math.min(a0, a);
             a1 = Math.max(a1, a);
             y0 = Math.min(y0, p.getY());
@@ -188,22 +188,22 @@ public final class ScreenLayout {
         if (cols < 1 || rows < 1 || cols > GRID_MAX_COLS || rows > GRID_MAX_ROWS) {
             return single(self);
         }
-        boolean rightPos = rightIsPositive(top);
+        boolean rightPositive = rightIsPositive(facing);
         boolean[][] grid = new boolean[rows][cols];
         BlockPos[][] cells = new BlockPos[rows][cols];
         for (BlockPos p : units) {
             // Row 0 is the top row (highest y).
             int r = (y1 - p.getY()) / 2;
-            int a = along(p, top) - a0;
+            int a = along(p, facing) - a0;
             // Example: with cols = 3 and right negative, a = 0 lands in column 2.
-            int c = rightPos ? a : (cols - 1 - a);
+            int c = rightPositive ? a : (cols - 1 - a);
             if (r < 0 || r >= rows || c < 0 || c >= cols) continue;
             grid[r][c] = true;
             cells[r][c] = p;
         }
 
         // Falls back to a single unit if no rectangle covers this unit.
-        Layout mine = splitIntoRectangles(grid, cells, self, top, y1, a0, cols, rightPos);
+        Layout mine = splitIntoRectangles(grid, cells, self, facing, y1, a0, cols, rightPositive);
         return (mine != null) ? mine : single(self);
     }
 
@@ -212,11 +212,11 @@ public final class ScreenLayout {
     /**
      * 从起点出发，沿平面横轴与竖直方向收集 4 连通的格子，最多 {@value #BFS_LIMIT} 个。
      */
-    private static List<BlockPos> collect(BlockGetter level, BlockPos start, Direction top) {
+    private static List<BlockPos> collect(BlockGetter level, BlockPos start, Direction facing) {
         List<BlockPos> out = new ArrayList<>();
         Set<BlockPos> seen = new HashSet<>();
         ArrayDeque<BlockPos> queue = new ArrayDeque<>();
-        Direction axis = horizontalAxis(top);
+        Direction axis = horizontalAxis(facing);
         // 在平面横轴与竖直方向上扩散。
         Direction[] dirs = { axis, axis.getOpposite(), Direction.UP, Direction.DOWN };
         seen.add(start);
@@ -229,7 +229,7 @@ public final class ScreenLayout {
             for (Direction d : dirs) {
                 BlockPos n = step(p, d);
                 // seen.add comes first so every position, unit or not, is tested only once.
-                if (seen.add(n) && isUnit(level, n, top)) {
+                if (seen.add(n) && isUnit(level, n, facing)) {
                     queue.add(n);
                 }
             }
@@ -250,16 +250,16 @@ public final class ScreenLayout {
      * （贪心取面积最大）。返回 {@code selfLower} 所在的矩形；控制器是其左上格。
      */
     private static Layout splitIntoRectangles(boolean[][] grid, BlockPos[][] cells,
-                                              BlockPos selfLower, Direction top,
-                                              int y1, int a0, int cols, boolean posRight) {
+                                              BlockPos selfLower, Direction facing,
+                                              int y1, int a0, int cols, boolean rightPositive) {
         int rows = grid.length;
         boolean[][] used = new boolean[rows][cols];
         Layout result = null;
 
         // Uses the same row/column mapping as compute so self lines up with the grid.
         int selfRow = (y1 - selfLower.getY()) / 2;
-        int selfA = along(selfLower, top) - a0;
-        int selfCol = posRight ? selfA : (cols - 1 - selfA);
+        int selfA = along(selfLower, facing) - a0;
+        int selfCol = rightPositive ? selfA : (cols - 1 - selfA);
 
         // Row-major scan: every free cell becomes the top-left of the next rectangle, so the
         // partition depends only on the grid and units sharing a grid agree on rectangles and
@@ -312,9 +312,9 @@ public final class ScreenLayout {
     // --- 格子坐标 -------------------------------------------------------
 
     /** 各格的下半块位置，按行优先顺序排列。 */
-    public static List<BlockPos> unitPositions(Layout layout, Direction top) {
+    public static List<BlockPos> unitPositions(Layout layout, Direction facing) {
         // Walks right along screenRight and down 2 blocks per row from the controller.
-        Direction right = screenRight(top);
+        Direction right = screenRight(facing);
         List<BlockPos> out = new ArrayList<>(layout.unitCount());
         for (int r = 0; r < layout.height(); r++) {
             for (int c = 0; c < layout.width(); c++) {
@@ -366,18 +366,18 @@ public final class ScreenLayout {
      * 在该格子所属屏幕的各格中找到第一个已设置的网址，并复制到该屏幕的全部格子。
      * 若没有任何格子设置网址，则不做改动。
      */
-    public static void inheritUrl(Level level, BlockPos selfLower, Direction top) {
+    public static void inheritUrl(Level level, BlockPos selfLower, Direction facing) {
         // The first URL in row-major order (closest to the top-left) wins.
-        Layout layout = compute(level, selfLower, top);
+        Layout layout = compute(level, selfLower, facing);
         String url = "";
-        for (BlockPos p : unitPositions(layout, top)) {
+        for (BlockPos p : unitPositions(layout, facing)) {
             if (level.getBlockEntity(p) instanceof WebScreenBlockEntity e && !e.getUrl().isEmpty()) {
                 url = e.getUrl();
                 break;
             }
         }
         if (url.isEmpty()) return;
-        for (BlockPos p : unitPositions(layout, top)) {
+        for (BlockPos p : unitPositions(layout, facing)) {
             if (level.getBlockEntity(p) instanceof WebScreenBlockEntity e) {
                 e.setUrl(url);
             }
@@ -396,14 +396,14 @@ public final class ScreenLayout {
     private static final Map<BlockPos, CachedLayout> CACHE = new HashMap<>();
 
     /** 带缓存的 {@link #compute}；同一位置、同一 level 直接返回缓存结果。 */
-    public static Layout computeCached(BlockGetter level, BlockPos selfLower, Direction top) {
+    public static Layout computeCached(BlockGetter level, BlockPos selfLower, Direction facing) {
         BlockPos key = selfLower.immutable();
         CachedLayout e = CACHE.get(key);
         // Identity comparison, not equals.
         if (e != null && e.level() == level) {
             return e.layout();
         }
-        Layout l = compute(level, key, top);
+        Layout l = compute(level, key, facing);
         CACHE.put(key, new CachedLayout(level, l));
         return l;
     }
