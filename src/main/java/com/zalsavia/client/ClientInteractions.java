@@ -215,19 +215,19 @@ public class ClientInteractions {
         };
 
         // Clamped just below 1 and 2 so a hit on the far edge stays in this cell.
-        double vAcross = Mth.clamp(across, 0.0, 0.999999);
-        double vDown = Mth.clamp(localY, 0.0, 1.999999);
+        double cellX = Mth.clamp(across, 0.0, 0.999999);
+        double cellY = Mth.clamp(localY, 0.0, 1.999999);
 
         // 整面屏幕上的横坐标：列号 + 格内偏移。
-        double worldX = layout.col() + vAcross;
+        double wallX = layout.col() + cellX;
         // 纵坐标从整面屏幕底部向上数；行号从顶部数，每行两格高。
-        double worldV = 2.0 * (layout.height() - 1 - layout.row()) + vDown;
+        double wallY = 2.0 * (layout.height() - 1 - layout.row()) + cellY;
 
         // 去掉边框后按可见区域归一化到 [0,1)；V 翻转成从上往下。
-        double u = Mth.clamp((worldX - 0.0625) / ScreenLayout.visibleWidth(layout), 0.0, 0.999999);
-        // 0.0625 and 0.125 are the frame offsets removed before dividing by the visible size.
+        double u = Mth.clamp((wallX - ScreenLayout.MARGIN_X) / ScreenLayout.visibleWidth(layout), 0.0, 0.999999);
+        // The frame margins are removed before dividing by the visible size.
         // Clamping below 1 keeps pixels under the viewport size.
-        double v = Mth.clamp(1.0 - (worldV - 0.125) / ScreenLayout.visibleHeight(layout), 0.0, 0.999999);
+        double v = Mth.clamp(1.0 - (wallY - ScreenLayout.MARGIN_Y) / ScreenLayout.visibleHeight(layout), 0.0, 0.999999);
 
         // U,V 直接乘视口尺寸得到像素。
         int px = (int) (u * ScreenLayout.viewportWidth(layout));

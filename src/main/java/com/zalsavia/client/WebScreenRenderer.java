@@ -34,12 +34,12 @@ import org.joml.Matrix4f;
 public class WebScreenRenderer implements BlockEntityRenderer<WebScreenBlockEntity> {
 
     /** 左右与上下边缘留白。 */
-    private static final double MARGIN_X = 0.0625;
+    private static final double MARGIN_X = ScreenLayout.MARGIN_X;
     /**
      * Margins are in block units. Each cell is one block wide and two tall, and the margins only
      * shrink the outer edge of the whole screen.
      */
-    private static final double MARGIN_Y = 0.125;
+    private static final double MARGIN_Y = ScreenLayout.MARGIN_Y;
 
     /** 屏板背面离方块表面的间隙（~0.5 像素）。 */
     private static final float PANEL_BACK_GAP = 2f / 64f;
