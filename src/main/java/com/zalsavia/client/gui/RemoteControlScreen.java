@@ -161,9 +161,9 @@ public class RemoteControlScreen extends Screen {
         // GLFW uses 1 for Shift, 2 for Control and 4 for Alt; other modifier bits are dropped. For
         // example, Ctrl+Shift is 3 and becomes 4|2 = 6.
         int cef = 0;
-        if ((glfwModifiers & 1) != 0) cef |= EVFLAG_SHIFT_DOWN;
-        if ((glfwModifiers & 2) != 0) cef |= EVFLAG_CONTROL_DOWN;
-        if ((glfwModifiers & 4) != 0) cef |= EVFLAG_ALT_DOWN;
+        if ((glfwModifiers & GLFW.GLFW_MOD_SHIFT) != 0) cef |= EVFLAG_SHIFT_DOWN;
+        if ((glfwModifiers & GLFW.GLFW_MOD_CONTROL) != 0) cef |= EVFLAG_CONTROL_DOWN;
+        if ((glfwModifiers & GLFW.GLFW_MOD_ALT) != 0) cef |= EVFLAG_ALT_DOWN;
         return cef;
     }
 
