@@ -232,9 +232,9 @@ public class WebScreenRenderer implements BlockEntityRenderer<WebScreenBlockEnti
         boolean alongX = right.getAxis() == Direction.Axis.X;
 
         double gridY = 2.0 * (height - 1 - row);
-        boolean facesSouth = facing == Direction.SOUTH || facing == Direction.EAST;
+        boolean facesPositive = facing == Direction.SOUTH || facing == Direction.EAST;
         // Shifts the shell slightly toward the front so it does not lie exactly on the back plane.
-        float plane = backPlane(facing) + (facesSouth ? SHELL_INSET : -SHELL_INSET);
+        float plane = backPlane(facing) + (facesPositive ? SHELL_INSET : -SHELL_INSET);
 
         // Same corners as the front quad but in mirrored order. There are no margins, so the shell
         // covers the full cell.
