@@ -24,6 +24,7 @@ import net.minecraft.world.level.block.state.properties.DoubleBlockHalf;
 import net.minecraft.world.phys.AABB;
 
 import org.joml.Matrix4f;
+import org.lwjgl.opengl.GL11;
 
 /**
  * 渲染屏幕多格拼接中每一格的网页纹理。
@@ -139,8 +140,7 @@ public class WebScreenRenderer implements BlockEntityRenderer<WebScreenBlockEnti
             Matrix4f matrix = pose.last().pose();
             RenderSystem.enableDepthTest();
             RenderSystem.depthMask(true);
-            // GL_LEQUAL
-            RenderSystem.depthFunc(515);
+            RenderSystem.depthFunc(GL11.GL_LEQUAL);
 
             // 先画不透明的背面外壳。
             drawSolid(matrix, backCorners, SHELL_R, SHELL_G, SHELL_B, 1.0f);

@@ -24,6 +24,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
 
 import org.joml.Matrix4f;
+import org.lwjgl.opengl.GL11;
 
 /**
  * 渲染标签方块：按是否为活动标签着色的格子及标签文字。
@@ -114,8 +115,7 @@ public class WebTabRenderer implements BlockEntityRenderer<WebTabBlockEntity> {
         try {
             RenderSystem.enableDepthTest();
             RenderSystem.depthMask(true);
-            // GL_LEQUAL
-            RenderSystem.depthFunc(515);
+            RenderSystem.depthFunc(GL11.GL_LEQUAL);
             // Cull and blend are restored in the finally block, even when drawing fails.
             RenderSystem.disableCull();
             RenderSystem.enableBlend();
