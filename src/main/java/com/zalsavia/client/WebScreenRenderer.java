@@ -43,9 +43,9 @@ public class WebScreenRenderer implements BlockEntityRenderer<WebScreenBlockEnti
     private static final double MARGIN_Y = ScreenLayout.MARGIN_Y;
 
     /** 屏板背面离方块表面的间隙（~0.5 像素）。 */
-    private static final float PANEL_BACK_GAP = 2f / 64f;
+    static final float PANEL_BACK_GAP = 2f / 64f;
     /** 屏板厚度；屏按此量朝外突出。 */
-    private static final float PANEL_THICKNESS = 16f / 64f;
+    static final float PANEL_THICKNESS = 16f / 64f;
 
     /** 可见顶面沿法线朝外的微量推移，避免与其它面重合产生 z-fighting。 */
     private static final float NUDGE = 0.0015f;

@@ -32,11 +32,11 @@ import org.lwjgl.opengl.GL11;
 public class WebTabRenderer implements BlockEntityRenderer<WebTabBlockEntity> {
 
     /** 同 {@link WebScreenRenderer}。 */
-    private static final float PANEL_BACK_GAP = 2f / 64f;
+    private static final float PANEL_BACK_GAP = WebScreenRenderer.PANEL_BACK_GAP;
     /**
-     * Must match WebScreenRenderer so the tab face lies in the same plane as the screen front.
+     * Taken from WebScreenRenderer so the tab face lies in the same plane as the screen front.
      */
-    private static final float PANEL_THICKNESS = 16f / 64f;
+    private static final float PANEL_THICKNESS = WebScreenRenderer.PANEL_THICKNESS;
     /**
      * Larger than the screen's 0.0015 nudge.
      */
