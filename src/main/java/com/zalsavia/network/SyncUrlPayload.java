@@ -1,8 +1,7 @@
 package com.zalsavia.network;
 
 import com.zalsavia.WebScreenMod;
-import com.zalsavia.block.WebScreenBlockEntity;
-import com.zalsavia.block.WebTabBlockEntity;
+import com.zalsavia.block.UrlBlockEntity;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
@@ -10,7 +9,6 @@ import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.ByteBufCodecs;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
-import net.minecraft.world.level.block.entity.BlockEntity;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 
 /** 服务端→客户端：让客户端上该位置的屏幕或网页标签方块加载一个新 URL。 */
@@ -38,14 +36,9 @@ public record SyncUrlPayload(BlockPos pos, String url) implements CustomPacketPa
             if (mc.level == null) {
                 return;
             }
-            BlockEntity be = mc.level.getBlockEntity(pos);
-            // The screen is checked first; a tab is only looked for when the block is not a
-            // screen.
-            if (be instanceof WebScreenBlockEntity screen) {
-                // If the position holds neither block type, the URL is ignored.
-                screen.applyUrl(url);
-            } else if (be instanceof WebTabBlockEntity tab) {
-                tab.applyUrl(url);
+            // Screens and tabs both keep their URL in a UrlBlockEntity; any other block ignores it.
+            if (mc.level.getBlockEntity(pos) instanceof UrlBlockEntity holder) {
+                holder.applyUrl(url);
             }
         });
     }
